@@ -1,0 +1,24 @@
+package com.quarebex.partigerola;
+
+import android.widget.Toast;
+
+/**
+ * Toast must be shown on the UI thread, so SaveApkTask posts this through runOnUiThread.
+ */
+class ToastRunnable implements Runnable {
+
+	final String message;
+	final SaveApkTask task;
+	
+	ToastRunnable(SaveApkTask t, String message) {
+		super();
+		this.task = t;
+		this.message = message;
+	}
+
+	@Override
+	public void run() {
+		Toast.makeText(task.activity, message, Toast.LENGTH_SHORT).show();
+	}
+
+}
