@@ -141,7 +141,7 @@ public class SaveApkTask extends AsyncTask<String, Void, Void> {
                     			AppItem appItem = (AppItem)iterator.next();
                     			// Files are named after app labels. uniqueFile keeps duplicate
                     			// labels from overwriting each other.
-                    			copyFile( appItem.getAppInfo().sourceDir, uniqueFile(activity.getAppLabel(appItem.getAppInfo())));
+                    			copyFile( appItem.getAppInfo().sourceDir, uniqueFile(ApkFileUtils.sanitizeFileName(activity.getAppLabel(appItem.getAppInfo()))));
                     		}
                     		showToast(String.format(activity.getString(R.string.msg_saved_all), selectedApps.size(),
                         			saveDir.getAbsolutePath()));
