@@ -1,7 +1,8 @@
 /*
  * Stand-in for an outside RecyclerView library whose name is hidden, so no registry serves it.
  * It wraps an adapter and shows that adapter's rows unchanged, passing on its change
- * notifications; a(RecyclerView) attaches it to a list.
+ * notifications; a(RecyclerView) readies a list for it, giving the list a vertical
+ * LinearLayoutManager when it has none.
  */
 package com.a.a.a.a;
 
