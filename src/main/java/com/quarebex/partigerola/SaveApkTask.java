@@ -75,18 +75,23 @@ public class SaveApkTask extends AsyncTask<String, Void, Void> {
      */
     private String copyFile(String sourcePath, File file) throws IOException {
         FileInputStream is = new FileInputStream(new File(sourcePath));
-        FileOutputStream os = new FileOutputStream(file);
-        int count;
-        byte[] buffer = new byte[1024];
+        FileOutputStream os = null;
+        try {
+            os = new FileOutputStream(file);
+            int count;
+            byte[] buffer = new byte[1024];
         
-        // read returns -1 at end of stream, which stops the loop. Each write copies only the bytes
-        // actually read.
-        while ( (count = is.read(buffer)) > 0) {
-            os.write(buffer, 0, count);
-        }
+            // read returns -1 at end of stream, which stops the loop. Each write copies only the bytes
+            // actually read.
+            while ( (count = is.read(buffer)) > 0) {
+                os.write(buffer, 0, count);
+            }
 
-        is.close();
-        os.close();
+        } finally {
+            is.close();
+            if (os != null)
+            	os.close();
+        }
 
         return file.getAbsolutePath();
     }
