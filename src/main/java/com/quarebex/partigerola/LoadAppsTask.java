@@ -30,18 +30,18 @@ class LoadAppsTask extends AsyncTask<String, Void, Void> {
 	protected Void loadApps(String... args)
 	{
 		// args[0] must be present. An empty string matches every app.
-		String s = args[0];
+		String searchText = args[0];
 		// The launcher query and sort run only once. Later runs reuse the cached list and only
 		// filter it again.
 		if (activity.appItems == null)
 		{
 			activity.appItems = new ArrayList();
-			Intent intent = new Intent("android.intent.action.MAIN", null);
-			intent.addCategory("android.intent.category.LAUNCHER");
-			Iterator resolveInfoIter;
+			Intent intent = new Intent(Intent.ACTION_MAIN, null);
+			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			// One unselected AppItem is added per launcher activity, so an app with several
 			// launcher activities appears several times.
-			for(resolveInfoIter = activity.getPackageManager().queryIntentActivities(intent, 0).iterator(); resolveInfoIter.hasNext(); activity.appItems.add(new AppItem(false, ((ResolveInfo)resolveInfoIter.next()).activityInfo.applicationInfo)));
+			for(Iterator resolveInfoIter = activity.getPackageManager().queryIntentActivities(intent, 0).iterator(); resolveInfoIter.hasNext();)
+				activity.appItems.add(new AppItem(false, ((ResolveInfo)resolveInfoIter.next()).activityInfo.applicationInfo));
 			Collections.sort(activity.appItems, new AppLabelComparator(this));
 		}
 		
@@ -51,11 +51,11 @@ class LoadAppsTask extends AsyncTask<String, Void, Void> {
 			AppItem appItem = (AppItem)appItemIter.next();
 	        // Both sides are lowercased in the default locale, which makes matching a
 	        // case-insensitive substring test.
-	        String s1 = activity.getAppLabel(appItem.getAppInfo()).toLowerCase();
-	        if(s.equals(""))
+	        String label = activity.getAppLabel(appItem.getAppInfo()).toLowerCase();
+	        if(searchText.equals(""))
 	            apps.add(appItem);
 	        else
-	        if(s1.contains(s.toLowerCase()))
+	        if(label.contains(searchText.toLowerCase()))
 	            apps.add(appItem);
 	    }
 		return null;
@@ -67,9 +67,9 @@ class LoadAppsTask extends AsyncTask<String, Void, Void> {
 		
 		activity.appListAdapter = new AppListAdapter(activity, apps, activity.listListener);
 
-		com.a.a.a.a.a mWrappedAdapter = new com.a.a.a.a.a(activity.appListAdapter);
-        mWrappedAdapter.a(activity.recyclerView);
-        activity.recyclerView.setAdapter(mWrappedAdapter);
+		com.a.a.a.a.a wrappedAdapter = new com.a.a.a.a.a(activity.appListAdapter);
+        wrappedAdapter.a(activity.recyclerView);
+        activity.recyclerView.setAdapter(wrappedAdapter);
 		
 		activity.progressView.setVisibility(View.GONE);
 		
@@ -84,7 +84,7 @@ class LoadAppsTask extends AsyncTask<String, Void, Void> {
 			activity.recyclerView.setVisibility(View.VISIBLE);
 		}
 		
-		activity.appCountText.setText(String.format(activity.getString(R.string.no_of_apps), (new StringBuilder()).append(apps.size()).toString()));
+		activity.appCountText.setText(String.format(activity.getString(R.string.no_of_apps), String.valueOf(apps.size())));
 	}
 	
 	@SuppressLint("DefaultLocale")
