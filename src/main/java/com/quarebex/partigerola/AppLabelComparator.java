@@ -19,10 +19,10 @@ class AppLabelComparator implements Comparator
         String label2 = task.activity.getAppLabel( appItem2.getAppInfo() );
         // Compare case-insensitively first. Ties such as "Mail" and "mail" fall back to
         // case-sensitive order, so the result never depends on input order.
-        int s = String.CASE_INSENSITIVE_ORDER.compare(label1,label2);
-        if(s==0)
+        int order = String.CASE_INSENSITIVE_ORDER.compare(label1,label2);
+        if(order==0)
         	return label1.compareTo( label2 );
-        return s;
+        return order;
     }
 
     public int compare(Object appItem1, Object appItem2)

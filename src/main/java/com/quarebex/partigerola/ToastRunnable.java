@@ -10,9 +10,9 @@ class ToastRunnable implements Runnable {
 	final String message;
 	final SaveApkTask task;
 	
-	ToastRunnable(SaveApkTask t, String message) {
+	ToastRunnable(SaveApkTask task, String message) {
 		super();
-		this.task = t;
+		this.task = task;
 		this.message = message;
 	}
 
