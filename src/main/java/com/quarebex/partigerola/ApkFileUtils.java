@@ -35,9 +35,7 @@ public class ApkFileUtils {
 	
 	public static File getTargetDir(Context context)
 	{
-		String sPath = getTargetPath(context);
-		File dir = new File(sPath); 
-		return dir;
+		return new File(getTargetPath(context));
 	}
 	
 	public static void setTargetPath(Context context,String path)

@@ -60,8 +60,7 @@ public class SaveApkTask extends AsyncTask<String, Void, Void> {
         }
 
         if (file.exists()) {
-        	Date dNow = new Date( );
-    	    file = new File(saveDir, dNow.getTime()+".apk");
+    	    file = new File(saveDir, new Date().getTime()+".apk");
         }
 
         return file;
