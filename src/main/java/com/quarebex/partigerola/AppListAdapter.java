@@ -47,8 +47,8 @@ class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.RowHolder> {
 		RowHolder(View row)
 		{
 			super(row);
-			icon = (ImageView) row.findViewById(R.id.app_icon);
-			label = (TextView) row.findViewById(R.id.app_label);
+			icon = row.findViewById(R.id.app_icon);
+			label = row.findViewById(R.id.app_label);
 		}
 	}
 

@@ -68,9 +68,9 @@ public class MainActivity extends AppCompatActivity {
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		appCountText = (TextView) findViewById(R.id.app_count);
+		appCountText = findViewById(R.id.app_count);
 		progressView = findViewById(R.id.progress);
-		recyclerView = (RecyclerView) findViewById(R.id.app_list);
+		recyclerView = findViewById(R.id.app_list);
 		emptyView = findViewById(R.id.empty);
 		new LoadAppsTask(this).execute("");
 	}
